@@ -237,8 +237,9 @@ public class NamedField extends Field {
       error("l. " + beginLine + ": " + this.name + " already has type "
               + this.type);
     }
-    if (type != null) {
-      this.type = type;
+    this.type = type;
+    if (type == null) {
+      // no type here: checkFields checks the value once the type is inherited
     } else if (type.equals("string")) {
       if (!(v instanceof StringDefault) && !(v instanceof None)) {
         error("l. " + beginLine + ": string types may only have encoding none or default <string> "

@@ -120,7 +120,7 @@ public class STBuilder implements ZalveVelParserVisitor {
 
 		Record r = new Record(name, beginLine);
 
-		ASTRecordField rfield = record.getRecordField();
+		Node rfield = record.getRecordField();
 
 		// The record field is visited before the properties so that the properties can reach
 		// fields that already exist.
@@ -159,7 +159,7 @@ public class STBuilder implements ZalveVelParserVisitor {
 		String fieldname = property.getFieldName();
 		String propertyname = property.getPropertyName();
 		int beginLine = property.getLine();
-		ASTPropertyValue propertyValue = property.getPropertyValue();
+		ASTValue propertyValue = property.getPropertyValue();
 
 		// The value is built first; data must implement HasProperties, because the property is
 		// attached to whatever owns it.
@@ -195,7 +195,7 @@ public class STBuilder implements ZalveVelParserVisitor {
 	public Object visit(ASTRptField astrf, Object data) {
 		RepeatField rptField = new RepeatField();
 		
-		ASTCount count = astrf.getRepeat();
+		ASTName count = astrf.getRepeat();
 		// The count is set on rptField before the repeated field is visited into it.
 		count.jjtAccept(this, rptField);	// establish the count in rptField
 
