@@ -225,7 +225,7 @@ class ClassGenerator implements DTDVisitor {
     // and 2 and 3 for the embedded fields. The tuple itself gets no index.
     knownFields = new HashMap(); // none yet
     fieldCount = 0;              // no fields yet
-    if((field instanceof NamedField) || (field instanceof RepeatField)) {
+    if((field instanceof NamedField) || (field instanceof RepeatField) || (field instanceof TagField)) {
       out("    "+((String)field.accept(this, knownFields))+";");
     }
     else { // it's a TupleField
@@ -482,16 +482,16 @@ class ClassGenerator implements DTDVisitor {
       fname = node.getName();
       // See if this is a toplevel record or an embedded record
       boolean embedded = false;
-      // A name that is a top-level record of this section uses its bare class name. Any other name
-      // is treated as embedded and is qualified with section 0's class name.
+      // A name that is a top-level record of this section names this section's record class. Any
+      // other name is treated as embedded and names section 0's record class.
       if(symtab.getSection(sectionNumber).getRecords().containsKey(fname))
 	embedded = false;
       else // embedded record
 	embedded = true;
       if(!embedded)
-	tname = Util.classify(fname);
+	tname = Util.classify(sectionName)+"_"+Util.classify(fname);
       else 
-	tname = Util.classify(symtab.getSection(0).getName())+"."+Util.classify(fname);
+	tname = Util.classify(symtab.getSection(0).getName())+"_"+Util.classify(fname);
       // The type name was taken from the raw name above. Only the field name is derived through
       // knownFields.
       fname = Util.declassify(fname, knownFields);

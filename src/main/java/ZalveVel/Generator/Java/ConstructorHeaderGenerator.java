@@ -49,12 +49,12 @@ class ConstructorHeaderGenerator implements DTDVisitor {
     }
 
     /**
-     * A repeat gives two parameters joined by a comma, the count first.
+     * A repeat gives two parameters joined by a comma, the count first and then the array.
      */
     public Object visit(RepeatField rf, Object map) {
 	String st = "";
         st += (String)rf.getRepeat().accept(this,map);
-        st += "," + (String)rf.getRepeatable().accept(this,map);
+        st += "," + (String)rf.getRepeatable().accept(this,map) + "[]";
 	return st;
     }
 
@@ -64,16 +64,16 @@ class ConstructorHeaderGenerator implements DTDVisitor {
     public Object visit(TupleField tf, Object map) {
 	try {
 	    String section = tf.getName();
-	    // Records of the current section use the bare class name. Any other record is qualified by
-	    // the class of section 0, as classify(section 0 name) + "." + classify(record name).
+	    // A record of the current section names that section's record class, any other record
+	    // section 0's, as classify(section name) + "_" + classify(record name).
 	    if(symtab.getSection(currentSection).getRecords().
 	       containsKey(section)) {
-		section = Util.classify(section);
+		section = Util.classify(symtab.getSection(currentSection).getName()) + "_" + Util.classify(section);
 	    } 
 	    else {
 		section = Util.classify(
 		    symtab.getSection(0).getName()
-		    ) + "." + Util.classify(section);
+		    ) + "_" + Util.classify(section);
 	    }
 	    // Named with declassify and the caller's map, like the assignments in
 	    // ConstructorBodyGenerator, so parameters and assignments agree.

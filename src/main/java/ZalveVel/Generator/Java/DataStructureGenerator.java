@@ -137,9 +137,10 @@ class DataStructureGenerator implements DTDVisitor {
 			+" is not in list of fields");
 	}
 	// The encoding visit returns constructor arguments; for example, a Delta of 2 gives
-	// "ZalveVelConstants.Delta, 2".
-	out("        tf = new " + Util.kindify(type) + "TraceField(\"" +
-	    name + "\", " + (String)encoding.accept(this, info) + "); \n" +
+	// "ZalveVelConstants.Delta, 2". An index with default 0 has no record list.
+	out("        tf = new " + Util.kindify(type) + "TraceField(\"" + name + "\", " +
+	    (type.equals("index") && encoding instanceof Default ? "ZalveVelConstants.Default, null"
+	     : (String)encoding.accept(this, info)) + "); \n" +
 	    "        ZalveVelState.setField("+sectionNumber+", "+recordTag+", "+fno+", "+index+
 	    ", tf);               \n");
 	fno += 1;
@@ -202,7 +203,7 @@ class DataStructureGenerator implements DTDVisitor {
     }
 
     public Object visit(Stride s, Object info) {
-	return ("ZalveVelConstants.Stride,"+s.getStride());
+	return ("ZalveVelConstants.Stride, "+s.getInitialValue()+", "+s.getStride());
     }
 
     public Object visit(SectionStride s, Object info) {

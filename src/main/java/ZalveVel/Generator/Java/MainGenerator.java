@@ -25,6 +25,7 @@ import ZalveVel.Types;
 
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -239,9 +240,6 @@ class MainGenerator implements DTDVisitor {
 	Map fieldMap = new HashMap();
 
         Field f = r.getField();
-        // A record that holds only its tag has nothing more to read.
-        if(f instanceof TagField)
-            return null;
        
 	if(f instanceof NamedField) {
 	    Panic.panic("Found a 'tagged' record that holds only a NamedField, "+r.getName());
@@ -252,8 +250,8 @@ class MainGenerator implements DTDVisitor {
 	    return null;
 	}
        
-	TupleField tf = (TupleField) f;
-	Iterator i = tf.getFields().iterator();
+	// A record that holds only its tag has nothing more to read.
+	Iterator i = (f instanceof TagField) ? Collections.EMPTY_LIST.iterator() : ((TupleField) f).getFields().iterator();
 	// skip the tag field
 	if(i.hasNext())
 	    i.next();
@@ -318,7 +316,7 @@ class MainGenerator implements DTDVisitor {
 	String x = (String) rf.getRepeat().accept(this,context);
 	String count = fullname+"."+x;
 	Field f = rf.getRepeatable();
-	String name = f.getName();
+	String name = Util.sectionify(f.getName());
 	out("                        "+fullname+"."+name+" = new "+getType(f)+"["+count+"];          \n"+
 	    "                        for(int i=0; i<"+count+"; i++) {                                                   ");
         String suffix0 = suffix;
@@ -344,15 +342,15 @@ class MainGenerator implements DTDVisitor {
 	    return Util.typify(((NamedField) f).getType());
 	if(f instanceof TupleField) {
 	    // if there's a record generating this type,
-	    //    reference its fully qualified name,
-	    // otherwise, reference the global struct (section 0)
+	    //    reference its Section_Record class,
+	    // otherwise, reference the global one (section 0)
 	    TupleField tf = (TupleField) f;
 	    try {
 		String name = tf.getName();
 		Section s = symtab.getSection(sectionNumber);
 		return (s.getRecords().containsKey(name))
-		    ? Util.classify(symtab.getSection(sectionNumber).getName())+"."+Util.classify(name)
-		    : Util.classify(symtab.getSection(0).getName())+"."+Util.classify(name);
+		    ? Util.classify(symtab.getSection(sectionNumber).getName())+"_"+Util.classify(name)
+		    : Util.classify(symtab.getSection(0).getName())+"_"+Util.classify(name);
 	    } catch (DTDException e) {
 		Panic.panic(e.getMessage());
 		return null;

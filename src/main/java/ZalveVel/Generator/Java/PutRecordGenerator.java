@@ -95,9 +95,11 @@ class PutRecordGenerator implements DTDVisitor {
      public Object visit(TupleField tf, Object context) {
        String f = tf.getName();
        String prefix0 = prefix;
-       // Members are reached through "name.". For example, tuple "Point" makes its members
-       // "point.x".
-       prefix += Util.declassify(f,(Map) context)+".";
+       // Members are reached through "name.", indexed inside a repeat. For example, tuple "Point"
+       // makes its members "point.x", or "point[i].x" in a repeat.
+       prefix += Util.declassify(f,(Map) context)+suffix+".";
+       String suffix0 = suffix;
+       suffix = "";
        Object t0 = context;
        // All members share one fresh name map, so duplicate names inside the tuple are numbered
        // apart from the enclosing scope.
@@ -108,6 +110,7 @@ class PutRecordGenerator implements DTDVisitor {
        }
        context = t0;
        prefix = prefix0;
+       suffix = suffix0;
        return null;
      }
 

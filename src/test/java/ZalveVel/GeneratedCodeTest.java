@@ -1,0 +1,119 @@
+package ZalveVel;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.StringWriter;
+import java.lang.reflect.Array;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.tools.JavaCompiler;
+import javax.tools.StandardJavaFileManager;
+import javax.tools.ToolProvider;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The classes that `MetaTFtool -J trace` generates from the sample, compiled at release 8. */
+public class GeneratedCodeTest {
+    static final String[] FILES = { "Trace.java", "Global.java", "Names.java", "Calls.java",
+            "Global_Point.java", "Global_MARK.java", "Global_MOVE.java", "Global_STOP.java",
+            "Global_PATH.java", "Names_NAME.java", "Calls_CALL.java" };
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The sample's classes, generated from the file and compiled into classes/. */
+    static File generated;
+    static Run generatedRun;
+    static String compiled;
+
+    @BeforeClass
+    public static void generateTheSample() throws Exception {
+        generated = tmp.newFolder("file");
+        generatedRun = Run.tool(generated, null, "-J", "trace", MetaTFtoolTest.SAMPLE.getPath());
+        compiled = compile(generated);
+    }
+
+    /** Compiles Trace/*.java and the given sources into dir/classes; returns the compiler's output. */
+    static String compile(File dir, File... more) throws Exception {
+        File classes = new File(dir, "classes");
+        classes.mkdir();
+        List<File> sources = new ArrayList<File>(Arrays.asList(new File(dir, "Trace").listFiles()));
+        sources.addAll(Arrays.asList(more));
+        JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
+        StandardJavaFileManager files = javac.getStandardFileManager(null, null, StandardCharsets.UTF_8);
+        StringWriter out = new StringWriter();
+        boolean ok = javac.getTask(out, files, null,
+                Arrays.asList("--release", "8", "-nowarn", "-cp", System.getProperty("java.class.path"),
+                        "-d", classes.getPath()),
+                null, files.getJavaFileObjectsFromFiles(sources)).call();
+        return ok ? "" : out.toString();
+    }
+
+    /** A new loader for the compiled sample, so each test starts with empty section caches. */
+    static ClassLoader load() throws Exception {
+        return new URLClassLoader(new URL[] { new File(generated, "classes").toURI().toURL() },
+                GeneratedCodeTest.class.getClassLoader());
+    }
+
+    private static void assertGeneratedAndCompiled(File dir, Run run, String compilerOutput) {
+        assertEquals(run.err, 0, run.exit);
+        for (String f : FILES)
+            assertTrue(f, new File(dir, "Trace/" + f).isFile());
+        assertEquals(FILES.length, new File(dir, "Trace").list().length);
+        assertEquals("", compilerOutput);
+    }
+
+    @Test
+    public void generatesCompilableClassesFromAFile() throws Exception {
+        assertGeneratedAndCompiled(generated, generatedRun, compiled);
+    }
+
+    @Test
+    public void generatesCompilableClassesFromStandardInputAndWarnsOnOverwriting() throws Exception {
+        File dir = tmp.newFolder("stdin");
+        String dtd = new String(Files.readAllBytes(MetaTFtoolTest.SAMPLE.toPath()), StandardCharsets.UTF_8);
+        Run first = Run.tool(dir, dtd, "-J", "trace");
+        assertFalse(first.err, first.err.contains("Overwriting"));
+        Run second = Run.tool(dir, dtd, "-J", "trace");
+        assertTrue(second.err, second.err.contains("Warning: Overwriting " + new File(dir, "Trace").getAbsolutePath()));
+        assertGeneratedAndCompiled(dir, second, compile(dir));
+    }
+
+    @Test
+    public void writesNothingForADescriptionWithErrors() throws Exception {
+        File dir = tmp.newFolder("bad");
+        Run r = Run.tool(dir, "record R = (tag, q) { tag = 1; }\n", "-J", "trace");
+        assertEquals(1, r.exit);
+        assertArrayEquals(new String[0], dir.list());
+    }
+
+    @Test
+    public void recordClassesAreMadeWithTheirFieldValues() throws Exception {
+        ClassLoader loader = load();
+        Class<?> point = loader.loadClass("Trace.Global_Point");
+        Class<?> points = Array.newInstance(point, 0).getClass();
+        Object[] two = (Object[]) Array.newInstance(point, 2);
+        two[0] = point.getConstructor(int.class, int.class).newInstance(1, 2);
+        two[1] = point.getConstructor(int.class, int.class).newInstance(5, 6);
+        Object path = loader.loadClass("Trace.Global_PATH").getConstructor(int.class, points).newInstance(2, two);
+        assertEquals(2, path.getClass().getField("n").get(path));
+        assertEquals(5, point.getField("x").get(((Object[]) path.getClass().getField("point").get(path))[1]));
+        Class<?> move = loader.loadClass("Trace.Global_MOVE");
+        Object m = move.getConstructor(long.class, point, int.class).newInstance(40L, two[0], 10);
+        assertEquals(two[0], move.getField("point").get(m));
+        assertEquals(5, loader.loadClass("Trace.Global_STOP").getField("tag").get(null));
+    }
+}
