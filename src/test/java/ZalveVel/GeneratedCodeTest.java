@@ -34,7 +34,7 @@ public class GeneratedCodeTest {
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder();
 
-    /** The sample's classes, generated from the file and compiled into classes/. */
+    /** The sample's classes, generated from the file and compiled into classes/ with ReadTrace and RoundTrip. */
     static File generated;
     static Run generatedRun;
     static String compiled;
@@ -43,7 +43,7 @@ public class GeneratedCodeTest {
     public static void generateTheSample() throws Exception {
         generated = tmp.newFolder("file");
         generatedRun = Run.tool(generated, null, "-J", "trace", MetaTFtoolTest.SAMPLE.getPath());
-        compiled = compile(generated);
+        compiled = compile(generated, new File("example/ReadTrace.java"), new File("src/test/resources/RoundTrip.java"));
     }
 
     /** Compiles Trace/*.java and the given sources into dir/classes; returns the compiler's output. */
@@ -60,6 +60,19 @@ public class GeneratedCodeTest {
                         "-d", classes.getPath()),
                 null, files.getJavaFileObjectsFromFiles(sources)).call();
         return ok ? "" : out.toString();
+    }
+
+    /** Runs a main class of the compiled sample in a JVM of its own. */
+    static Run run(String stdin, String mainClass) throws Exception {
+        return Run.main(generated, stdin, new File(generated, "classes") + File.pathSeparator
+                + System.getProperty("java.class.path"), mainClass);
+    }
+
+    private static String lines(String... lines) {
+        StringBuilder s = new StringBuilder();
+        for (String line : lines)
+            s.append(line).append(System.lineSeparator());
+        return s.toString();
     }
 
     /** A new loader for the compiled sample, so each test starts with empty section caches. */
@@ -115,5 +128,53 @@ public class GeneratedCodeTest {
         Object m = move.getConstructor(long.class, point, int.class).newInstance(40L, two[0], 10);
         assertEquals(two[0], move.getField("point").get(m));
         assertEquals(5, loader.loadClass("Trace.Global_STOP").getField("tag").get(null));
+    }
+
+    @Test
+    public void readsTheSampleTraceWithTheReadmeExample() throws Exception {
+        Run r = run(new String(Files.readAllBytes(new File("example/trace.txt").toPath()), StandardCharsets.UTF_8),
+                "ReadTrace");
+        assertEquals(r.err, "", r.err);
+        assertEquals(lines("Comment(text=\" sample trace\")",
+                "Global_MARK(time=100 text=\"start\")",
+                "Global_MARK(time=105 text=\"go\\tnow\")",
+                "Global_MOVE(time=40 point=Global_Point(x=3 y=104) seq=10)",
+                "Global_MOVE(time=41 point=Global_Point(x=5 y=106) seq=15)",
+                "Global_STOP()",
+                "Global_PATH(n=2 point=[Global_Point(x=1 y=102) Global_Point(x=5 y=106)])",
+                "Global_PATH(n=1 point=[Global_Point(x=7 y=108)])",
+                "Global_MARK(time=1005 text=\"x\")",
+                "Global_MARK(time=77 text=\"raw\")",
+                "Names_NAME(text=\"main\")",
+                "Names_NAME(text=\"helpA\")",
+                "Calls_CALL(pid=7 name=Index(1 Names_NAME(text=\"helpA\")) parent=null who=\"nobody\")",
+                "Calls_CALL(pid=7 name=Index(0 Names_NAME(text=\"main\")) parent=null who=\"nobody\")",
+                "Global_STOP()"), r.out);
+    }
+
+    @Test
+    public void writesRecordsAndMetadataThatReadBackTheSame() throws Exception {
+        Run r = run(null, "RoundTrip");
+        assertEquals(r.err, "", r.err);
+        assertEquals("# written\n"
+                + "1 100 \"tab\\011here \\\"quoted\\\"\"\n"
+                + "2 40 3 4\n2 41 5 6\n5\n"
+                + "! 12 1 1 2\n12 1 2 5 6\n"
+                + "! 1 1 0 1000\n1 5 \"x\"\n"
+                + "! * 0 3\n1 77 \"raw\"\n"
+                + "$ 1\n3 \"main\"\n3 \"help\"\n"
+                + "$ 2\n! * 6 3\n4 9 1\n5\n--\n"
+                + lines("Comment(text=\" written\")",
+                        "Global_MARK(time=100 text=\"tab\\there \\\"quoted\\\"\")",
+                        "Global_MOVE(time=40 point=Global_Point(x=3 y=104) seq=10)",
+                        "Global_MOVE(time=41 point=Global_Point(x=5 y=106) seq=15)",
+                        "Global_STOP()",
+                        "Global_PATH(n=2 point=[Global_Point(x=1 y=102) Global_Point(x=5 y=106)])",
+                        "Global_MARK(time=1005 text=\"x\")",
+                        "Global_MARK(time=77 text=\"raw\")",
+                        "Names_NAME(text=\"main\")",
+                        "Names_NAME(text=\"help\")",
+                        "Calls_CALL(pid=9 name=Index(1 Names_NAME(text=\"help\")) parent=null who=\"nobody\")",
+                        "Global_STOP()"), r.out);
     }
 }

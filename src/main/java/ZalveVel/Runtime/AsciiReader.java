@@ -171,20 +171,23 @@ public class AsciiReader implements LowLevelReader {
                         sb.append("\t");
                         break;
                     default:
-                        if (48 < i && i < 57) { // read an octal digit
+                        if (48 <= i && i <= 55) { // octal escape of up to three digits, the first at most '3' for three
                             int result_i = i - 48;
+                            int first_i = i;
                             i = rdr.read();
                             if (i == -1)
                                 throw new EOFException("End of file found while reading string");
                             if (48 <= i && i <= 55) {
                                 result_i = result_i * 8 + i - 48;
-                                int first_i = i;
                                 i = rdr.read();
                                 if (i == -1)
                                     throw new EOFException("End of file found while reading string");
                                 if (first_i <= 51 && 48 <= i && i <= 55)
                                     result_i = result_i * 8 + i - 48;
-                            }
+                                else
+                                    rdr.unread(i); // the character that ends the escape is read next
+                            } else
+                                rdr.unread(i);
                             sb.append((char) result_i);
                         } else
                             sb.append((char) i);

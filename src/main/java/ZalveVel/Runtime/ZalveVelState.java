@@ -25,9 +25,11 @@ public class ZalveVelState {
     // Metadata initialization methods. All these methods panic upon bad values.
 
     public static void init(int sectionCount, int lookupSize) {
-        // init must run before any other method here, because sections stays null until then.
+        // init must run before any other method here, because sections stays null until then. A
+        // trace starts in section 0, also when it is read after another.
         if (sectionCount > 0 && lookupSize >= 0) {
             sections = new TraceSection[sectionCount];
+            currentSection = 0;
             Section.initLookup(sectionCount, lookupSize);
         } else
             Panic.panic("Bad values " + sectionCount + ", " + lookupSize + " given to ZalveVelState.init");
@@ -91,8 +93,10 @@ public class ZalveVelState {
 
     public static int getCurrentSection(int tag) {
         try {
-            // Falls back to section 0 when the current section has no record with this tag.
-            return getTraceRecord(currentSection, tag) == null ? 0 : currentSection;
+            // Falls back to section 0 when the current section has no record with this tag, also
+            // when the tag is above the section's largest.
+            return tag >= sections[currentSection].records.length
+                    || getTraceRecord(currentSection, tag) == null ? 0 : currentSection;
         } catch (Exception e) {
             System.err.println(e.getMessage() +
                     ": currentSection=" + currentSection +
@@ -122,15 +126,15 @@ public class ZalveVelState {
 
                 // Format: '!' tag field interpretation, then zero, one or two values depending on
                 // the interpretation. A tag starting with '*' goes to Section.changeInterpretation
-                // by field number. Any other tag is hex and must name an existing record and field
-                // in the current section.
+                // by field number. Any other tag is read as every number is (decimal, 0x hex or
+                // leading-0 octal) and must name an existing record and field in the current section.
                 recTag = rdr.readAny();
                 if (recTag.charAt(0) == '*')
                     isRelative = true;
                 fldnum = (int) rdr.readNum();
                 interpretation = (int) rdr.readNum();
                 if (!isRelative) {
-                    num = Integer.parseInt(recTag, 16);
+                    num = Integer.decode(recTag);
                     if (num >= sections[currentSection].records.length
                             || sections[currentSection].records[num] == null)
                         throw new BadRecordException("Bad metadata record: Section "
