@@ -32,7 +32,7 @@ public class RoundTrip {
         help.putRecord(w);
         Trace.putSection(w, 2);
         Calls.putMetadata(w, Trace.ALL_PID, ZalveVelConstants.None);
-        new Calls_CALL(9, new Index(help, 1), new Index(null, 0), "nobody").putRecord(w);
+        new Calls_CALL(9, new Index(help, 1), null, "nobody").putRecord(w);
         new Global_STOP().putRecord(w);
         System.out.print(w + "--\n");
 

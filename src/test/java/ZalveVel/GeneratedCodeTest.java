@@ -3,11 +3,17 @@ package ZalveVel;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayInputStream;
 
 import java.io.File;
 import java.io.StringWriter;
 import java.lang.reflect.Array;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +30,9 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import ZalveVel.Runtime.AsciiReader;
+import ZalveVel.Runtime.LowLevelReader;
 
 /** The classes that `MetaTFtool -J trace` generates from the sample, compiled at release 8. */
 public class GeneratedCodeTest {
@@ -75,10 +84,18 @@ public class GeneratedCodeTest {
         return s.toString();
     }
 
-    /** A new loader for the compiled sample, so each test starts with empty section caches. */
-    static ClassLoader load() throws Exception {
-        return new URLClassLoader(new URL[] { new File(generated, "classes").toURI().toURL() },
+    /** A new loader for the classes compiled in dir, so each test starts with empty section caches. */
+    static ClassLoader load(File dir) throws Exception {
+        return new URLClassLoader(new URL[] { new File(dir, "classes").toURI().toURL() },
                 GeneratedCodeTest.class.getClassLoader());
+    }
+
+    /** Trace.init(), then the first record of the trace text, through the classes of the loader. */
+    static Object readFirst(ClassLoader loader, String trace) throws Exception {
+        Class<?> c = loader.loadClass("Trace.Trace");
+        c.getMethod("init").invoke(null);
+        return c.getMethod("getNextRecord", LowLevelReader.class).invoke(null,
+                new AsciiReader(new ByteArrayInputStream(trace.getBytes(StandardCharsets.UTF_8))));
     }
 
     private static void assertGeneratedAndCompiled(File dir, Run run, String compilerOutput) {
@@ -114,8 +131,18 @@ public class GeneratedCodeTest {
     }
 
     @Test
+    public void aStringDefaultWithEscapesCompilesAndReadsAsItsDecodedText() throws Exception {
+        File dir = tmp.newFolder("escapes");
+        Run r = Run.tool(dir, "string who = default \"a\\\"b\\nc\";\nrecord R = (tag, who) { tag = 1; }\n", "-J", "trace");
+        assertEquals(r.err, 0, r.exit);
+        assertEquals("", compile(dir));
+        Object record = readFirst(load(dir), "1\n");
+        assertEquals("a\"b\nc", record.getClass().getField("who").get(record));
+    }
+
+    @Test
     public void recordClassesAreMadeWithTheirFieldValues() throws Exception {
-        ClassLoader loader = load();
+        ClassLoader loader = load(generated);
         Class<?> point = loader.loadClass("Trace.Global_Point");
         Class<?> points = Array.newInstance(point, 0).getClass();
         Object[] two = (Object[]) Array.newInstance(point, 2);
@@ -150,6 +177,20 @@ public class GeneratedCodeTest {
                 "Calls_CALL(pid=7 name=Index(1 Names_NAME(text=\"helpA\")) parent=null who=\"nobody\")",
                 "Calls_CALL(pid=7 name=Index(0 Names_NAME(text=\"main\")) parent=null who=\"nobody\")",
                 "Global_STOP()"), r.out);
+    }
+
+    @Test
+    public void aCachedSectionGivesTheRecordsItReadAndRefusesAPositionPastThem() throws Exception {
+        ClassLoader loader = load(generated);
+        Method getRecord = loader.loadClass("Trace.Names").getMethod("getRecord", int.class);
+        try {
+            getRecord.invoke(null, 0);
+            fail("getRecord(0) of an empty cache");
+        } catch (InvocationTargetException e) {
+            assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof BadRecordException);
+        }
+        Object main = readFirst(loader, "$ 1\n3 \"main\"\n");
+        assertSame(main, getRecord.invoke(null, 0));
     }
 
     @Test

@@ -132,12 +132,12 @@ class ClassGenerator implements DTDVisitor {
 	  "    /**                                                                                      \n"+
 	  "     * Retrieve a record from the cache                                                      \n"+
 	  "     * @param i the number of the record to be retrieved                                     \n"+
-	  "     * @exception BadRecordException IF i<0 || i > size of the cache                         \n"+
+	  "     * @exception BadRecordException IF i<0 || i >= size of the cache                       \n"+
           "    **/                                                                                      \n"+
 	  "    public static Record getRecord(int i) throws BadRecordException {                               \n"+
 	  "        if(i<0)                                                                              \n"+
 	  "            return null;                                                                     \n"+
-	  "        if(i > records.size())                                                               \n"+
+	  "        if(i >= records.size())                                                              \n"+
 	  "            throw new BadRecordException(\""+Util.classify(sectionName)+".getRecord got bad offset \"+i);  \n"+ 
 	  "        return (Record)records.get(i);                                                       \n"+
 	  "    }                                                                                        \n"+

@@ -191,7 +191,20 @@ class DataStructureGenerator implements DTDVisitor {
     }
 
     public Object visit(StringDefault sd, Object info) {
-	return ("ZalveVelConstants.Default, \"" + sd.getDefault() + "\"");
+	// The decoded default is escaped again for the Java literal: a quote or backslash after a
+	// backslash, a control character in octal. For example, a, quote, b, line end gives "a\"b\012".
+	StringBuffer literal = new StringBuffer("\"");
+	String text = sd.getDefault();
+	for (int i = 0; i < text.length(); i++) {
+	    char c = text.charAt(i);
+	    if (c == '"' || c == '\\')
+		literal.append('\\').append(c);
+	    else if (c < ' ')
+		literal.append(String.format("\\%03o", (int) c));
+	    else
+		literal.append(c);
+	}
+	return ("ZalveVelConstants.Default, " + literal + "\"");
     }
 
     public Object visit(Delta d, Object info) {

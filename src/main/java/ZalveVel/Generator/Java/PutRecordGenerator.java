@@ -51,11 +51,13 @@ class PutRecordGenerator implements DTDVisitor {
   public Object visit(NamedField nf, Object context) {
         String f = Util.declassify(nf.getName(),(Map) context);
         String tt = Util.kindify(nf.getType());
-        // Index values are written through their index member. Other kinds cast the trace field by
-        // kind name, to NumTraceField or StringTraceField.
+        // Index values are written through their index member, and a null index, as a default
+        // encoding reads it, as -1. Other kinds cast the trace field by kind name, to NumTraceField
+        // or StringTraceField.
         if(tt.equals("Index")) {
+            String x = prefix+f+suffix;
             out("        tf = tr.getTraceField("+fno+");                                                        \n"+
-                "        write(llw, (IndexTraceField)tf, "+prefix+f+suffix+".index);                           ");
+                "        write(llw, (IndexTraceField)tf, "+x+" == null ? -1 : "+x+".index);                           ");
         } else {
             out("        tf = tr.getTraceField("+fno+");                                                        \n"+
                 "        write(llw, ("+tt+"TraceField)tf, "+prefix+f+suffix+");                           ");
