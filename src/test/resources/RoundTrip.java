@@ -33,6 +33,9 @@ public class RoundTrip {
         Trace.putSection(w, 2);
         Calls.putMetadata(w, Trace.ALL_PID, ZalveVelConstants.None);
         new Calls_CALL(9, new Index(help, 1), null, "nobody").putRecord(w);
+        Calls_CALL.putMetadata(w, Calls_CALL.NAME, ZalveVelConstants.SectionStride, 0, 1);
+        new Calls_CALL(9, new Index(main, 0), null, "nobody").putRecord(w);
+        new Calls_CALL(9, new Index(help, 1), null, "nobody").putRecord(w);
         new Global_STOP().putRecord(w);
         System.out.print(w + "--\n");
 

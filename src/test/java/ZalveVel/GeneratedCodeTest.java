@@ -98,6 +98,15 @@ public class GeneratedCodeTest {
                 new AsciiReader(new ByteArrayInputStream(trace.getBytes(StandardCharsets.UTF_8))));
     }
 
+    /** Generates the classes of a description into a new folder and compiles them there. */
+    static File generate(String folder, String dtd) throws Exception {
+        File dir = tmp.newFolder(folder);
+        Run r = Run.tool(dir, dtd, "-J", "trace");
+        assertEquals(r.err, 0, r.exit);
+        assertEquals("", compile(dir));
+        return dir;
+    }
+
     private static void assertGeneratedAndCompiled(File dir, Run run, String compilerOutput) {
         assertEquals(run.err, 0, run.exit);
         for (String f : FILES)
@@ -132,12 +141,28 @@ public class GeneratedCodeTest {
 
     @Test
     public void aStringDefaultWithEscapesCompilesAndReadsAsItsDecodedText() throws Exception {
-        File dir = tmp.newFolder("escapes");
-        Run r = Run.tool(dir, "string who = default \"a\\\"b\\nc\";\nrecord R = (tag, who) { tag = 1; }\n", "-J", "trace");
-        assertEquals(r.err, 0, r.exit);
-        assertEquals("", compile(dir));
+        File dir = generate("escapes", "string who = default \"a\\\"b\\nc\";\nrecord R = (tag, who) { tag = 1; }\n");
         Object record = readFirst(load(dir), "1\n");
         assertEquals("a\"b\nc", record.getClass().getField("who").get(record));
+    }
+
+    @Test
+    public void aRepeatInsideARepeatedRecordCompilesAndReadsEachLevel() throws Exception {
+        File dir = generate("nested", "int x = none;\nint m = none;\nint n = none;\n"
+                + "record A = m * x;\nrecord B = (tag, n * A) { tag = 1; }\n");
+        Object b = readFirst(load(dir), "1 2 2 7 8 1 9\n");
+        Object[] a = (Object[]) b.getClass().getField("a").get(b);
+        assertArrayEquals(new int[] { 7, 8 }, (int[]) a[0].getClass().getField("x").get(a[0]));
+        assertArrayEquals(new int[] { 9 }, (int[]) a[1].getClass().getField("x").get(a[1]));
+    }
+
+    @Test
+    public void aSectionsOwnEncodingOfAFieldLeavesTheOtherSectionsTheirs() throws Exception {
+        File dir = generate("sections", "long time = delta 0;\n"
+                + "section One 1 { long time = default 5; record M1 = (tag, time) { tag = 2; } }\n"
+                + "section Two 2 { record M2 = (tag, time) { tag = 3; } }\n");
+        Object m2 = readFirst(load(dir), "$ 2\n3 4\n");
+        assertEquals(4L, m2.getClass().getField("time").get(m2));
     }
 
     @Test
@@ -204,7 +229,7 @@ public class GeneratedCodeTest {
                 + "! 1 1 0 1000\n1 5 \"x\"\n"
                 + "! * 0 3\n1 77 \"raw\"\n"
                 + "$ 1\n3 \"main\"\n3 \"help\"\n"
-                + "$ 2\n! * 6 3\n4 9 1\n5\n--\n"
+                + "$ 2\n! * 6 3\n4 9 1\n! 4 2 5 0 1\n4 9\n4 9\n5\n--\n"
                 + lines("Comment(text=\" written\")",
                         "Global_MARK(time=100 text=\"tab\\there \\\"quoted\\\"\")",
                         "Global_MOVE(time=40 point=Global_Point(x=3 y=104) seq=10)",
@@ -215,6 +240,8 @@ public class GeneratedCodeTest {
                         "Global_MARK(time=77 text=\"raw\")",
                         "Names_NAME(text=\"main\")",
                         "Names_NAME(text=\"help\")",
+                        "Calls_CALL(pid=9 name=Index(1 Names_NAME(text=\"help\")) parent=null who=\"nobody\")",
+                        "Calls_CALL(pid=9 name=Index(0 Names_NAME(text=\"main\")) parent=null who=\"nobody\")",
                         "Calls_CALL(pid=9 name=Index(1 Names_NAME(text=\"help\")) parent=null who=\"nobody\")",
                         "Global_STOP()"), r.out);
     }

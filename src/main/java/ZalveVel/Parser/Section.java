@@ -148,10 +148,13 @@ public class Section implements HasFields, HasProperties, Comparable {
 			records.remove(fieldName);
 		}
 		// A repeated declaration merges properties into the first field; on equal property names
-		// the later value overwrites the earlier one.
+		// the later value overwrites the earlier one. A field inherited from section 0 is copied
+		// first, so section 0 and the sections after this one keep it as it was.
 		if(!fields.containsKey(fieldName))
 			fields.put(fieldName, namedField);
 		else {
+			if(no != 0 && fields.get(fieldName) == DTD.instance().getSection(0).getFields().get(fieldName))
+				fields.put(fieldName, new NamedField(fieldName, ((Field) fields.get(fieldName)).beginLine).replaceFields(null, null, fields));
 			// already declared: add properties from this one to that one
 			((NamedField) fields.get(fieldName)).getProperties().putAll(namedField.getProperties());
 		}

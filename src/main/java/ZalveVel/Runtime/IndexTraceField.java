@@ -58,10 +58,10 @@ public class IndexTraceField extends TraceField {
     }
 
     /**
-     * Stride can be set only through the constructor.
+     * Sets the sectionStride step; the value is truncated to int.
      */
     void setValue2(long stride) throws BadRecordException {
-        throw new BadRecordException("Attempt to change values for index type ignored");
+        this.stride = (int) stride;
     }
 
 

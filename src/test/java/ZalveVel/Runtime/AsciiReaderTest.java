@@ -13,13 +13,14 @@ public class AsciiReaderTest {
     @Test
     public void readStringDecodesEscapesAndLosesNoCharacter() throws Exception {
         AsciiReader in = ZalveVelStateTest.reader(
-                "\"go\\11now\" \"\\101\\1010\" \"\\477\" \"\\0\" \"a\\q\\\"\\\\\\t\\n\" \"\\1\"");
+                "\"go\\11now\" \"\\101\\1010\" \"\\477\" \"\\0\" \"a\\q\\\"\\\\\\t\\n\" \"\\1\" \"\\141\"");
         assertEquals("go\tnow", in.readString());
         assertEquals("AA0", in.readString());
         assertEquals("'7", in.readString());
         assertEquals("\0", in.readString());
         assertEquals("aq\"\\\t\n", in.readString());
         assertEquals("\1", in.readString());
+        assertEquals("a", in.readString());
     }
 
     @Test

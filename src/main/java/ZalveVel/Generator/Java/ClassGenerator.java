@@ -177,7 +177,7 @@ class ClassGenerator implements DTDVisitor {
       writer.flush();
       writer.close();
     }catch(IOException e) {
-      System.err.println(e.getMessage());
+      Panic.error(e.getMessage());
     }
 
     // Generate the record classes
@@ -430,11 +430,11 @@ class ClassGenerator implements DTDVisitor {
     
     // Close the file
     try {
-      // Flush and close failures are only reported. Generation goes on with the next record.
+      // A flush or close failure is reported and exits with status 1, as a failed write does.
       writer.flush();
       writer.close();
     }catch(IOException e) {
-      System.err.println(e.getMessage());
+      Panic.error(e.getMessage());
     }
     
     return null; // nothing returned
@@ -455,15 +455,16 @@ class ClassGenerator implements DTDVisitor {
     // A fixed tag becomes a static constant with index TAG. Without one, an instance field is
     // declared instead, named from "tag".
     try {
+      String tag = "public static final int tag = "+node.getTag();
       out("    public static final int TAG = "+fieldCount+";                                  ");
       fieldCount ++;
-      return "public static final int tag = "+node.getTag();
+      return tag;
     } catch(NoTagException e) {
       // No fixed tag: declare a tag field
       String fieldName = Util.declassify("tag", knownFields);
       out("    public static final int "+Util.fieldify(fieldName)+" = "+fieldCount+";           ");
       fieldCount ++;
-      return "public final int "+fieldName;
+      return "public int "+fieldName;
     }
   }
 

@@ -68,7 +68,7 @@ public class CodeGenerator {
 	    writer.flush();
 	    writer.close();
 	} catch (IOException e) {
-	    System.err.println(e.getMessage());
+	    Panic.error(e.getMessage());
 	}
 
 	/* pass 3 */

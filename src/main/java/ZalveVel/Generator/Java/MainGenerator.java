@@ -72,10 +72,12 @@ class MainGenerator implements DTDVisitor {
     int fno = 0;
     /**
      * fullname is the generated expression the next field is assigned into, such as "r" or
-     * "r.point[i]". suffix is "[i]" inside a repeat and "" otherwise.
+     * "r.point[i]". suffix is "[i]" inside a repeat and "" otherwise; loop is the next repeat's
+     * loop variable.
      */
     String fullname;
     String suffix;
+    private String loop = "i";
 
     DTD symtab;
 
@@ -317,14 +319,19 @@ class MainGenerator implements DTDVisitor {
 	String count = fullname+"."+x;
 	Field f = rf.getRepeatable();
 	String name = Util.sectionify(f.getName());
+	// Each enclosing repeat adds an "i" to the loop variable, so a repeat inside a repeated tuple
+	// counts with "ii".
+	String i = loop;
+	loop += "i";
 	out("                        "+fullname+"."+name+" = new "+getType(f)+"["+count+"];          \n"+
-	    "                        for(int i=0; i<"+count+"; i++) {                                                   ");
+	    "                        for(int "+i+"=0; "+i+"<"+count+"; "+i+"++) {                                                   ");
         String suffix0 = suffix;
 	// Elements are assigned through [i]. The suffix is replaced, not appended, and it is restored
 	// afterwards so later siblings are not indexed.
-	suffix = "[i]";
+	suffix = "["+i+"]";
         rf.getRepeatable().accept(this,context);
         suffix = suffix0;
+	loop = i;
         out("                        }                                                                                 ");
         return null;
     }

@@ -47,6 +47,7 @@ class PutRecordGenerator implements DTDVisitor {
   private int fno;
   String prefix = "";
   String suffix = "";
+  private String loop = "i";
 
   public Object visit(NamedField nf, Object context) {
         String f = Util.declassify(nf.getName(),(Map) context);
@@ -83,12 +84,15 @@ class PutRecordGenerator implements DTDVisitor {
        String x = (String) rf.getRepeat().accept(this,context);
        String count = x;
        if(count == null) Panic.panic("RepeatField has bad repeat field");
-       out("        for(int i=0; i<"+count+"; i++) {                                             ");
+       // Each enclosing repeat adds an "i" to the loop variable, so nested repeats give "[i][ii]".
+       String i = loop;
+       loop += "i";
+       out("        for(int "+i+"=0; "+i+"<"+count+"; "+i+"++) {                                             ");
        String suffix0 = suffix;
-       // The suffix is appended, so nested repeats give "[i][i]".
-       suffix = suffix+"[i]";
+       suffix = suffix+"["+i+"]";
        rf.getRepeatable().accept(this,context);
        suffix = suffix0;
+       loop = i;
        out("        }                                                                             ");
        return null;
      }
