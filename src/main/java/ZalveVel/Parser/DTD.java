@@ -71,9 +71,9 @@ public class DTD {
   public int getMaxSectionNumber() {
     int max = 0;
     for (Iterator i = sections.keySet().iterator(); i.hasNext();) {
-      int i2 = ((Integer)i.next()).intValue();
-      if (i2 > max) {
-	max = i2;
+      int number = ((Integer)i.next()).intValue();
+      if (number > max) {
+	max = number;
       }
     }
     return max;

@@ -10,26 +10,26 @@ public class Delta extends Value {
    * Holds the value that getDelta returns. toString and dump print the same text, e.g. delta 4 for
    * a value of 4.
    */
-  private Integer initialValue;
+  private Integer delta;
 
   Delta(int value) {
-    this.initialValue = new Integer(value);
+    this.delta = new Integer(value);
   }
 
   public int getDelta() {
-    return initialValue;
+    return delta;
   }
 
   void setDelta(int value) {
-    this.initialValue = new Integer(value);
+    this.delta = new Integer(value);
   }
 
   public String toString() {
-    return "delta " + this.initialValue;
+    return "delta " + this.delta;
   }
 
   public String dump(String indent) {
-    return "delta " + this.initialValue;
+    return "delta " + this.delta;
   }
 
   /**

@@ -29,12 +29,12 @@ public abstract class Field implements HasFields {
   public abstract void addField(Field newField);
 
   /**
-   * DTD.checkAndReplace passes null for parentFields at top level, so implementations must accept
+   * DTD.checkAndReplace passes null for records at top level, so implementations must accept
    * null there.
    */
-  abstract Field replaceFields(Map /* String ==> Integer */ parentFields,
-                               Map /* String ==> Record */ globalRecords,
-                               Map /* String ==> Field */ globalFields);
+  abstract Field replaceFields(Map /* String ==> Record */ records,
+                               Map /* String ==> Record */ tupleRecords,
+                               Map /* String ==> Field */ namedFields);
 
   /**
    * Called only after replaceFields in DTD.checkAndReplace, so it sees the resolved fields. It
@@ -47,8 +47,8 @@ public abstract class Field implements HasFields {
    * the given name.  Throw a DTDException if the named field does not
    * exist, or it does not support property addition.
    */ 
-  abstract boolean addProperty(String property, String value,
-			       String field, Value v,
+  abstract boolean addProperty(String type, String fieldName,
+			       String propName, Value v,
 			       int lineNo) throws DTDException;
 
   /**

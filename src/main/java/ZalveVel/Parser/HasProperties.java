@@ -13,7 +13,7 @@ interface HasProperties {
   /**
    * Implementations throw DTDException to reject the property.
    */
-  void addProperty(String propertyName, String field, String base,
+  void addProperty(String typeName, String fieldName, String propertyName,
       Value value, int lineNumber) throws DTDException;
 
 }

@@ -73,13 +73,13 @@ public class TagField extends Field {
 	/**
 	Replace fields in this TagField (but there are none).
 	Does NOT set tag.
-	@param definedRecords maps names to {@link Record}s
-	@param obligatoryFields maps names to {@link Field}s that may overwrite those in this
-	@param myFields maps names to {@link Field}s 
+	@param records maps names to {@link Record}s
+	@param tupleRecords maps names to {@link Record}s, looked up before records
+	@param namedFields maps names to {@link Field}s 
 	@return this object
 	@see #addProperty(String, String, String, Value, int)
 	*/
-	Field replaceFields(Map definedRecords, Map obligatoryFields, Map myFields) {
+	Field replaceFields(Map records, Map tupleRecords, Map namedFields) {
 		// There is nothing to replace, and the tag value is never set here; it comes only through
 		// addProperty.
 		return this;

@@ -51,13 +51,13 @@ public class TupleField extends Field {
 		return (name == null) ? "" : name;
 	}
 
-	Field replaceFields(final Map definedRecords, final Map obligatoryFields, final Map myFields) {
+	Field replaceFields(final Map records, final Map tupleRecords, final Map namedFields) {
 		// Each element is replaced in place by what its own replaceFields returns; a null element
 		// panics.
 		for(int i = 0; i<fields.size(); i++) {
 			Field field = (Field)fields.get(i);
 			if(field != null)
-				fields.set(i, field.replaceFields(definedRecords, obligatoryFields, myFields));
+				fields.set(i, field.replaceFields(records, tupleRecords, namedFields));
 			else
 				Panic.panic("TupleField"+name+".replaceFields finds null field "+i+"!!");
 		}
