@@ -40,18 +40,18 @@ class ClassGenerator implements DTDVisitor {
    */
   final private String dtd;
   final private File parentDir;
-  final private String className;
+  final private String packageName;
   private int sectionNumber; // current value
   private DTD symtab;
   private FileWriter writer; // where the output goes
 
   /**
-   * dtd appears only in generated comments. className is the target package, not a class name.
+   * dtd appears only in generated comments.
    */
-  ClassGenerator(String dtd, File parentDir, String className) {
+  ClassGenerator(String dtd, File parentDir, String packageName) {
     this.dtd = dtd;
     this.parentDir = parentDir;
-    this.className = className;
+    this.packageName = packageName;
   }
 
   /**
@@ -95,7 +95,7 @@ class ClassGenerator implements DTDVisitor {
     }
 
     // Write the class header
-    out("package "+className+";                                                                           \n"+
+    out("package "+packageName+";                                                                           \n"+
 	"\n"+
 	"import ZalveVel.BadRecordException;                                                                \n"+
 	"import ZalveVel.Runtime.*;                                                                         \n"+
@@ -195,8 +195,7 @@ class ClassGenerator implements DTDVisitor {
   public Object visit(Record node, Object arg) {
     String recName = node.getName();
     // The record class is named from the classified section name, an underscore, and the
-    // classified record name. This local className hides the field, which is why the package line
-    // uses this.className.
+    // classified record name.
     String className = Util.classify(sectionName)+"_"+Util.classify(recName);
     
     // Open a file for the record
@@ -207,7 +206,7 @@ class ClassGenerator implements DTDVisitor {
     }
 
     // Write the class header
-    out("package "+this.className+";                                                                         \n"+
+    out("package "+packageName+";                                                                         \n"+
 	"\n"+
 	"import ZalveVel.BadRecordException;                                                              \n"+
 	"import ZalveVel.Runtime.*;                                                                      \n"+

@@ -16,14 +16,14 @@ public class CodeGenerator {
     private File parentDir;
 
     /**
-     * Output goes into a directory named after the generated class, beside the input file. An
-     * existing directory is reused with only a warning.
+     * Output goes into a directory named after the generated class, where the package path points.
+     * An existing directory is reused with only a warning.
      */
-    public CodeGenerator(String dtd, String fileName) {
+    public CodeGenerator(String dtd, String packageName) {
 	this.dtd = dtd;
-	File f = new File(fileName);
+	File f = new File(packageName);
 	className = Util.classify(f.getName());
-	// A fileName without a directory part gives a null parent, so the directory is made relative
+	// A packageName without a directory part gives a null parent, so the directory is made relative
 	// to the working directory.
 	parentDir = new File(f.getParent(), className);
 	if(parentDir.exists())

@@ -105,17 +105,17 @@ class DataStructureGenerator implements DTDVisitor {
 	return null;
     }
 
-    public Object visit(Record rec, Object interpreter) {
-	// Counts only this record's named fields and shadows the DTD-wide numFields.
-	int numFields = rec.getNumNamedFields();
+    public Object visit(Record rec, Object info) {
+	// Counts only this record's named fields, unlike the DTD-wide numFields.
+	int recordFields = rec.getNumNamedFields();
 	try {
 	    recordTag = rec.getTag();
 	    out("      // RECORD " + rec.getName() + 
 		"                                                      \n" +
-		"        ZalveVelState.initRecord("+sectionNumber+", "+recordTag+", "+numFields+");          ");
+		"        ZalveVelState.initRecord("+sectionNumber+", "+recordTag+", "+recordFields+");          ");
 	    // Field positions restart at 0 for every record.
 	    fno = 0;
-	    rec.getField().accept(this, interpreter);
+	    rec.getField().accept(this, info);
 	} catch (NoTagException e) {
 	    Panic.panic(
 		"DataStructureGenerator.visit finds record without tag, "

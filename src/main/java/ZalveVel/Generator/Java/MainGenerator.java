@@ -232,8 +232,8 @@ class MainGenerator implements DTDVisitor {
 	suffix = "";
 	
         // tag record "r"
-	String fieldName = Util.classify(sectionName)+"_"+rname;
-	out("                        "+fieldName+" r = new "+fieldName+"();                             \n"+
+	String className = Util.classify(sectionName)+"_"+rname;
+	out("                        "+className+" r = new "+className+"();                             \n"+
             "                        tr = ZalveVelState.getTraceRecord("+sectionNumber+", "+tag+");                      \n"+
 	    "                        // process each field                                                              \n"+
             "                        //r.tag = "+tag+";  // tags are final                                        ");
@@ -278,23 +278,23 @@ class MainGenerator implements DTDVisitor {
 
     public Object visit(NamedField nf, Object context) {
 	String f = Util.declassify(nf.getName(),(Map) context);
-        String tt = nf.getType();
-	Util.kindify(tt);
+        String type = nf.getType();
+	Util.kindify(type);
 	out("                        tf = tr.getTraceField("+fno+");                                                        ");
-	if(Types.primitiveType(tt)) {
+	if(Types.primitiveType(type)) {
 	  // A long takes the readNum result directly. Narrower primitives get a cast in the generated
 	  // code.
-	  if(tt.equals("long")) {
+	  if(type.equals("long")) {
 	    out("                        "+fullname+"."+f+suffix+" = ZalveVelState.readNum(llr, (NumTraceField)tf);            ");
           } else { 
-            out("                        "+fullname+"."+f+suffix+" = ("+tt+")ZalveVelState.readNum(llr, (NumTraceField)tf);  ");
+            out("                        "+fullname+"."+f+suffix+" = ("+type+")ZalveVelState.readNum(llr, (NumTraceField)tf);  ");
           }
-        } else if(tt.equals("index")) {
+        } else if(type.equals("index")) {
 	    out("                        "+fullname+"."+f+suffix+" = ZalveVelState.readIndex(llr, (IndexTraceField)tf);         ");
-	} else if(tt.equals("string")) {
+	} else if(type.equals("string")) {
 	     out("                        "+fullname+"."+f+suffix+" = ZalveVelState.readString(llr, (StringTraceField)tf);       ");
 	} else
-	    Panic.panic("NamedField "+f+" gets unexpected type "+tt+".");	
+	    Panic.panic("NamedField "+f+" gets unexpected type "+type+".");	
         fno++;
         // Returns the bare member name. visit(RepeatField) prefixes it with fullname to form the
         // count expression.
@@ -318,7 +318,7 @@ class MainGenerator implements DTDVisitor {
 	String x = (String) rf.getRepeat().accept(this,context);
 	String count = fullname+"."+x;
 	Field f = rf.getRepeatable();
-	String name = Util.sectionify(f.getName());
+	String name = Util.lowercaseFirst(f.getName());
 	// Each enclosing repeat adds an "i" to the loop variable, so a repeat inside a repeated tuple
 	// counts with "ii".
 	String i = loop;
@@ -370,13 +370,13 @@ class MainGenerator implements DTDVisitor {
 
 
     public Object visit(TupleField tf, Object context) {
-        String fullnameO = fullname;
+        String fullname0 = fullname;
 
 	String f = tf.getName();
 	// For example, fullname "r", suffix "[i]" and tuple "Point" give "r.point[i]". Members are
 	// then assigned as "r.point[i].x".
 	fullname += "."+Util.declassify(f,(Map) context)+suffix;
-	String suffixO = suffix;
+	String suffix0 = suffix;
 	// The tuple's members are not themselves repeated, so the suffix is cleared for them. It is
 	// restored together with fullname afterwards.
 	suffix = "";
@@ -387,8 +387,8 @@ class MainGenerator implements DTDVisitor {
 	    Field fi = (Field) i.next();	    
 	    fi.accept(this, new HashMap());
 	}
-        suffix = suffixO;
-        fullname = fullnameO; 
+        suffix = suffix0;
+        fullname = fullname0; 
  	return null;   
    }
 

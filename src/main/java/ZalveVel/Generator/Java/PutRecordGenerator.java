@@ -51,17 +51,17 @@ class PutRecordGenerator implements DTDVisitor {
 
   public Object visit(NamedField nf, Object context) {
         String f = Util.declassify(nf.getName(),(Map) context);
-        String tt = Util.kindify(nf.getType());
+        String kind = Util.kindify(nf.getType());
         // Index values are written through their index member, and a null index, as a default
         // encoding reads it, as -1. Other kinds cast the trace field by kind name, to NumTraceField
         // or StringTraceField.
-        if(tt.equals("Index")) {
+        if(kind.equals("Index")) {
             String x = prefix+f+suffix;
             out("        tf = tr.getTraceField("+fno+");                                                        \n"+
                 "        write(llw, (IndexTraceField)tf, "+x+" == null ? -1 : "+x+".index);                           ");
         } else {
             out("        tf = tr.getTraceField("+fno+");                                                        \n"+
-                "        write(llw, ("+tt+"TraceField)tf, "+prefix+f+suffix+");                           ");
+                "        write(llw, ("+kind+"TraceField)tf, "+prefix+f+suffix+");                           ");
         }
         fno++;
         // Returns the full expression, so a repeat can use it as its loop bound. For example,
@@ -106,7 +106,7 @@ class PutRecordGenerator implements DTDVisitor {
        prefix += Util.declassify(f,(Map) context)+suffix+".";
        String suffix0 = suffix;
        suffix = "";
-       Object t0 = context;
+       Object context0 = context;
        // All members share one fresh name map, so duplicate names inside the tuple are numbered
        // apart from the enclosing scope.
        context = new HashMap();
@@ -114,7 +114,7 @@ class PutRecordGenerator implements DTDVisitor {
          Field fi = (Field) i.next();
 	 fi.accept(this,context);
        }
-       context = t0;
+       context = context0;
        prefix = prefix0;
        suffix = suffix0;
        return null;

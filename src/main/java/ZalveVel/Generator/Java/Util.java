@@ -12,13 +12,12 @@ public class Util {
 
     /** first-to-uppercase all text*/
     public static String classify(String text) {
-	return firstToUppercase(text, true);
+	return firstToCase(text, true);
     }
 
     /* first-to-lowercase all text*/
-   public static String sectionify(String text) {
-	// Despite its name, this lowercases the first character.
-	return firstToUppercase(text,false);
+   public static String lowercaseFirst(String text) {
+	return firstToCase(text,false);
     }
     
     /* make a particular section/record name local
@@ -30,7 +29,7 @@ public class Util {
     public static String declassify(String text, Map hm) {
 	// Example with one map: "Foo" passed three times gives "foo", "foo2", "foo3". The key is the
 	// lowercased name, so "Foo" and "foo" collide.
-	text = firstToUppercase(text,false);
+	text = firstToCase(text,false);
 	if(hm.containsKey(text)) {
 	    int v = ((Integer)hm.get(text)).intValue();
 	    hm.put(text,new Integer(v+1));
@@ -43,7 +42,7 @@ public class Util {
 
 
     /* first-to-uppercase or -lowercase */
-    public static String firstToUppercase(String name, boolean uc) {
+    public static String firstToCase(String name, boolean uc) {
         StringBuffer sb = new StringBuffer(name);
         // An empty name throws StringIndexOutOfBoundsException here.
         char c = sb.charAt(0);
