@@ -29,7 +29,6 @@ public class MetaTFtool {
      */
     public static void main(String[] arg)  {
 
-	Object filename = null;
 	ZalveVelParser mp = null;
 	DTD dtd = null;
 	String dtdname;
@@ -59,9 +58,9 @@ public class MetaTFtool {
 	case 2 :
 	    // Specifies the type of the class and its package 
 	    if(arg[0].equalsIgnoreCase("-C"))
-		codetype = (int) 'C';
+		codetype = 'C';
 	    else if(arg[0].equalsIgnoreCase("-J"))
-		codetype = (int) 'J';
+		codetype = 'J';
 	    else
 		usage();
 	    classpackage = arg[1];
@@ -71,9 +70,9 @@ public class MetaTFtool {
 	case 3 :
 	    // Specifies the type of the class, the package, and read from arg[2]
 	    if(arg[0].equalsIgnoreCase("-C"))
-		codetype = (int) 'C';
+		codetype = 'C';
 	    else if(arg[0].equalsIgnoreCase("-J"))
-		codetype = (int) 'J';
+		codetype = 'J';
 	    else
 		usage();
 	    classpackage = arg[1];
@@ -122,11 +121,11 @@ public class MetaTFtool {
 	    // has no separator (index -1), so it is kept whole.
 	    String shortname = dtdname.substring(dtdname.lastIndexOf(File.separatorChar) + 1);
 	    switch(codetype) {
-	    case (int) 'C':
+	    case 'C':
 		System.err.println("MetaTFtool: Sorry, generator for language not implemented");
 		System.exit(1);
 		break;
-	    case (int) 'J':
+	    case 'J':
 		System.err.println("ZalveVelTool: Generating code into " + classpackage + "...");
 		new CodeGenerator(shortname, classpackage).generate(dtd, null);
 		break;

@@ -141,7 +141,7 @@ public class STBuilder implements ZalveVelParserVisitor {
 			activeSection.addRecord(r);		// adding a new record replaces a field
 			// replace field in r with fields defined so far for section 0 and active section
 			r.replaceFields(
-				((Section)section0).getRecords(), 
+				section0.getRecords(), 
 				activeSection.getRecords(),
 				new HashMap(activeSection.getFields())
 				);
@@ -180,9 +180,9 @@ public class STBuilder implements ZalveVelParserVisitor {
 		Field field;
 		// Only the exact name "tag" becomes a TagField; every other name becomes a NamedField.
 		if(fieldname.equals("tag"))
-			field = (Field) new TagField(beginLine);
+			field = new TagField(beginLine);
 		else
-			field = (Field) new NamedField(fieldname, beginLine);
+			field = new NamedField(fieldname, beginLine);
 		try {
 			((HasFields)data).addField(field);
 		} catch(DTDException e) {

@@ -320,7 +320,7 @@ public class ZalveVelState {
                 long ltarget = fld.getValue();
                 // The position advances before the bounds check, so an out-of-range read still
                 // moves it on.
-                int n = (int) ltarget + (int) fld.getValue2();
+                int n = (int) ltarget + fld.getValue2();
                 fld.setValue(n);
                 list = fld.getRecords();
                 if (ltarget >= 0 && ltarget < list.size())

@@ -225,7 +225,7 @@ class ClassGenerator implements DTDVisitor {
     knownFields = new HashMap(); // none yet
     fieldCount = 0;              // no fields yet
     if((field instanceof NamedField) || (field instanceof RepeatField) || (field instanceof TagField)) {
-      out("    "+((String)field.accept(this, knownFields))+";");
+      out("    "+field.accept(this, knownFields)+";");
     }
     else { // it's a TupleField
       Iterator iter = ((TupleField)field).getFields().iterator();
@@ -336,7 +336,7 @@ class ClassGenerator implements DTDVisitor {
       	Iterator iter = ((TupleField)field).getFields().iterator();
       	while(iter.hasNext()) {
       	  Field curField = (Field) iter.next();
-      	  String curDecl = (String) curField.accept(prgen, knownFields);
+      	  curField.accept(prgen, knownFields);
       	}
       }
       else {
@@ -471,8 +471,8 @@ class ClassGenerator implements DTDVisitor {
   public Object visit(RepeatField node, Object arg) {
     // Returns two declarations: the repeat count, then the repeated field with "[]" appended. The
     // caller adds the final ";". The count's index constant is emitted first.
-    return (String)node.getRepeat().accept(this, knownFields)+";                       \n"+
-      "    "+(String)node.getRepeatable().accept(this, knownFields)+"[]";
+    return node.getRepeat().accept(this, knownFields)+";                       \n"+
+      "    "+node.getRepeatable().accept(this, knownFields)+"[]";
   }
 
   // Return the declaration of the embedded Tuple

@@ -38,8 +38,7 @@ class ConstructorBodyGenerator implements DTDVisitor {
     public Object visit(NamedField f, Object map) {
         String lowername = Util.declassify(f.getName(),(Map)map);
         Util.typify(f.getType());
-        String result = "        this."+ lowername + " = " + lowername + ";";
-        return result;
+        return "        this."+ lowername + " = " + lowername + ";";
     }
 
     /**
@@ -54,9 +53,9 @@ class ConstructorBodyGenerator implements DTDVisitor {
      */
     public Object visit(RepeatField rf, Object map) {
 	String st = "";
-        st += (String)rf.getRepeat().accept(this,map);
+        st += rf.getRepeat().accept(this,map);
         st += "\n        ";
-        st += (String)rf.getRepeatable().accept(this,map);
+        st += rf.getRepeatable().accept(this,map);
 	return st;
     }
 

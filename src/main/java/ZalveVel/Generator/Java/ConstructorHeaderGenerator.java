@@ -53,8 +53,8 @@ class ConstructorHeaderGenerator implements DTDVisitor {
      */
     public Object visit(RepeatField rf, Object map) {
 	String st = "";
-        st += (String)rf.getRepeat().accept(this,map);
-        st += "," + (String)rf.getRepeatable().accept(this,map) + "[]";
+        st += rf.getRepeat().accept(this,map);
+        st += "," + rf.getRepeatable().accept(this,map) + "[]";
 	return st;
     }
 

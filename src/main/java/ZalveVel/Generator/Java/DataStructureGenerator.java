@@ -90,7 +90,7 @@ class DataStructureGenerator implements DTDVisitor {
 	Map recmap = sec.getRecords();
 	Iterator key = new TreeSet(recmap.keySet()).iterator();
 	while(key.hasNext()) {
-	    Record rec = (Record)recmap.get((String)key.next());
+	    Record rec = (Record)recmap.get(key.next());
 	    // Null entries and records without a tag are skipped here, so the panic in visit(Record)
 	    // is not reached from this loop.
 	    if(rec != null) {
@@ -140,7 +140,7 @@ class DataStructureGenerator implements DTDVisitor {
 	// "ZalveVelConstants.Delta, 2". An index with default 0 has no record list.
 	out("        tf = new " + Util.kindify(type) + "TraceField(\"" + name + "\", " +
 	    (type.equals("index") && encoding instanceof Default ? "ZalveVelConstants.Default, null"
-	     : (String)encoding.accept(this, info)) + "); \n" +
+	     : encoding.accept(this, info)) + "); \n" +
 	    "        ZalveVelState.setField("+sectionNumber+", "+recordTag+", "+fno+", "+index+
 	    ", tf);               \n");
 	fno += 1;

@@ -184,8 +184,7 @@ class MainGenerator implements DTDVisitor {
 	      // written either way.
 	      if(r!=null && r.isTagged()) {
 		   // Section 0 records are always read uncached.
-		   Boolean f = new Boolean(false);
-		   r.accept(this,f);
+		   r.accept(this, new Boolean(false));
 	      }
 	      out("");
 	    }

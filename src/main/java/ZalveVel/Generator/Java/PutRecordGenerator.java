@@ -81,8 +81,7 @@ class PutRecordGenerator implements DTDVisitor {
      public Object visit(RepeatField rf, Object context) {
        // The count expression comes from visiting the repeat field. Only named and tag fields
        // return one.
-       String x = (String) rf.getRepeat().accept(this,context);
-       String count = x;
+       String count = (String) rf.getRepeat().accept(this,context);
        if(count == null) Panic.panic("RepeatField has bad repeat field");
        // Each enclosing repeat adds an "i" to the loop variable, so nested repeats give "[i][ii]".
        String i = loop;
