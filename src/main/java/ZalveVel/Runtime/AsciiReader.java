@@ -1,6 +1,7 @@
 package ZalveVel.Runtime;
 
 import ZalveVel.BadRecordException;
+import ZalveVel.ZalveVelConstants;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -85,9 +86,9 @@ public class AsciiReader implements LowLevelReader {
         if (i == -1)
             throw new EOFException("End of file");
         // The markers map to negative tags so callers can tell them from numeric tags.
-        if (i == '!') return -3; // metadata record indicator
-        if (i == '$') return -2; // section indicator
-        if (i == '#') return -1; // comment indicator
+        if (i == ZalveVelConstants.Metadata) return ZalveVelConstants.MetadataTag;
+        if (i == ZalveVelConstants.Section) return ZalveVelConstants.SectionTag;
+        if (i == ZalveVelConstants.Comment) return ZalveVelConstants.CommentTag;
         return (int) readLong(i, rdr);
     }
 
@@ -171,24 +172,24 @@ public class AsciiReader implements LowLevelReader {
                         sb.append("\t");
                         break;
                     default:
-                        if (48 <= i && i <= 55) { // octal escape of up to three digits, the first at most '3' for three
-                            int result_i = i - 48;
-                            int first_i = i;
+                        if ('0' <= i && i <= '7') { // octal escape of up to three digits, the first at most '3' for three
+                            int octalValue = i - '0';
+                            int firstDigit = i;
                             i = rdr.read();
                             if (i == -1)
                                 throw new EOFException("End of file found while reading string");
-                            if (48 <= i && i <= 55) {
-                                result_i = result_i * 8 + i - 48;
+                            if ('0' <= i && i <= '7') {
+                                octalValue = octalValue * 8 + i - '0';
                                 i = rdr.read();
                                 if (i == -1)
                                     throw new EOFException("End of file found while reading string");
-                                if (first_i <= 51 && 48 <= i && i <= 55)
-                                    result_i = result_i * 8 + i - 48;
+                                if (firstDigit <= '3' && '0' <= i && i <= '7')
+                                    octalValue = octalValue * 8 + i - '0';
                                 else
                                     rdr.unread(i); // the character that ends the escape is read next
                             } else
                                 rdr.unread(i);
-                            sb.append((char) result_i);
+                            sb.append((char) octalValue);
                         } else
                             sb.append((char) i);
                 }

@@ -2,6 +2,7 @@ package ZalveVel.Runtime;
 
 import ZalveVel.BadRecordException;
 import ZalveVel.Panic;
+import ZalveVel.ZalveVelConstants;
 
 import java.util.List;
 
@@ -13,7 +14,7 @@ import java.util.List;
 public class IndexTraceField extends TraceField {
 
     /**
-     * Stays null, with stride 0, for the default encoding 1.
+     * Stays null, with stride 0, for the Default encoding.
      */
     private List records;
     private int current;
@@ -23,8 +24,8 @@ public class IndexTraceField extends TraceField {
         super(name);
         try {
             setInterpretationType(encoding);
-            // Encoding 1 keeps no list, so getRecords then returns null.
-            if (encoding != 1) {
+            // Default keeps no list, so getRecords then returns null.
+            if (encoding != ZalveVelConstants.Default) {
                 this.records = records;
                 current = 0;
                 this.stride = stride;
@@ -39,7 +40,7 @@ public class IndexTraceField extends TraceField {
     }
 
     void setInterpretationType(int intptype) throws BadRecordException {
-        if (intptype != 4 && intptype != 5 && intptype != 1)
+        if (intptype != ZalveVelConstants.SectionOffset && intptype != ZalveVelConstants.SectionStride && intptype != ZalveVelConstants.Default)
             throw new BadRecordException("Cannot set an encoding other than default 0, sectionOffset or sectionStride in an IndexTraceField");
         else
             encodingType = intptype;
@@ -70,10 +71,10 @@ public class IndexTraceField extends TraceField {
     }
 
     /**
-     * Only the section encodings carry a stride; encoding 1 panics.
+     * Only the section encodings carry a stride; Default panics.
      */
     int getValue2() {
-        if (encodingType != 1)
+        if (encodingType != ZalveVelConstants.Default)
             return stride;
         else {
             Panic.panic("Cannot getValue2 of index field with encoding default");

@@ -2,6 +2,7 @@ package ZalveVel.Runtime;
 
 import ZalveVel.BadRecordException;
 import ZalveVel.Panic;
+import ZalveVel.ZalveVelConstants;
 
 /**
  Numerical trace field. Several possible encodings, depending on the interpretation type.
@@ -36,7 +37,7 @@ public class NumTraceField extends TraceField {
 
     void setInterpretationType(int intptype) throws BadRecordException {
         // Section encodings are accepted only by IndexTraceField.
-        if (intptype == 4 || intptype == 5)
+        if (intptype == ZalveVelConstants.SectionOffset || intptype == ZalveVelConstants.SectionStride)
             throw new BadRecordException("cannot set a sectionOffset or sectionStride encoding in a NumTraceField");
         else
             encodingType = intptype;
@@ -55,8 +56,8 @@ public class NumTraceField extends TraceField {
     }
 
     long getValue() {
-        // Encoding 3 keeps no stored value.
-        if (encodingType != 3)
+        // None keeps no stored value.
+        if (encodingType != ZalveVelConstants.None)
             return encoding1;
         else {
             Panic.panic("Cannot getValue of field with encoding none");
@@ -66,7 +67,7 @@ public class NumTraceField extends TraceField {
 
     long getValue2() {
         // Only stride encodings have a second value.
-        if (encodingType != 6 && encodingType != 5) {
+        if (encodingType != ZalveVelConstants.Stride && encodingType != ZalveVelConstants.SectionStride) {
             Panic.panic("Cannot getValue2 of fields with non-stride encodings");
             return 0;
         }

@@ -2,6 +2,7 @@ package ZalveVel.Runtime;
 
 import ZalveVel.BadRecordException;
 import ZalveVel.Panic;
+import ZalveVel.ZalveVelConstants;
 
 import java.io.IOException;
 
@@ -20,27 +21,27 @@ public abstract class Record {
     /** everything is a number to LowLevelWriter! */
     protected void write(LowLevelWriter o, NumTraceField f, long v)
         throws IOException {
-        // Encodings with no case here (1 and 6) write nothing for this field.
+        // Encodings with no case here (Default and Stride) write nothing for this field.
         switch (f.getInterpretationType()) {
-        // Encoding 0 writes the difference from a fixed base: with base 100, the values 105 and
+        // BaseOffset writes the difference from a fixed base: with base 100, the values 105 and
         // then 107 give 5 and then 7.
-        case 0:
+        case ZalveVelConstants.BaseOffset:
             o.write(v - f.getValue());
             break;
-        // Encoding 2 writes the difference from the previous value, then makes v the new base:
+        // Delta writes the difference from the previous value, then makes v the new base:
         // with base 100, the values 105 and then 107 give 5 and then 2.
-        case 2:
+        case ZalveVelConstants.Delta:
             o.write(v - f.getValue());
             try {
                 f.setValue(v);
             } catch (BadRecordException e) {
             }
             break;
-        case 3:
+        case ZalveVelConstants.None:
             o.write(v);
             break;
-        case 4:
-        case 5:
+        case ZalveVelConstants.SectionOffset:
+        case ZalveVelConstants.SectionStride:
             Panic.panic("section encoding type found in NumTraceField");
             break;
         }
@@ -48,15 +49,15 @@ public abstract class Record {
 
     protected void write(LowLevelWriter o, IndexTraceField f, int idx)
         throws IOException {
-        // Only encoding 4 emits the index; encodings 1 and 5 write nothing.
+        // Only SectionOffset emits the index; Default and SectionStride write nothing.
         switch (f.getInterpretationType()) {
-        case 0:
-        case 2:
-        case 3:
-        case 6:
+        case ZalveVelConstants.BaseOffset:
+        case ZalveVelConstants.Delta:
+        case ZalveVelConstants.None:
+        case ZalveVelConstants.Stride:
             Panic.panic("indexed types may only have encodings Default, SectionOffset or SectionStride");
             break;
-        case 4:
+        case ZalveVelConstants.SectionOffset:
             o.write(idx);
             break;
         }
@@ -65,18 +66,18 @@ public abstract class Record {
 
     protected void write(LowLevelWriter o, StringTraceField f, String str) throws
 IOException {
-        // Only encoding 3 writes the string; encoding 1 writes nothing, and the other listed
+        // Only None writes the string; Default writes nothing, and the other listed
         // encodings stop the program.
         switch (f.getInterpretationType()) {
-        case 0:
-        case 2:
-        case 4:
-        case 5:
-        case 6:
+        case ZalveVelConstants.BaseOffset:
+        case ZalveVelConstants.Delta:
+        case ZalveVelConstants.SectionOffset:
+        case ZalveVelConstants.SectionStride:
+        case ZalveVelConstants.Stride:
             Panic.panic("non-string encoding type found in StringTraceField");
             System.exit(1);
             break;
-        case 3:
+        case ZalveVelConstants.None:
             o.write(str);
             break;
         }
@@ -106,19 +107,19 @@ record, int field, int encode)
         // still leaves the field with the new encoding.
         f.setInterpretationType(encode);
         // Each metadata line is '!', record, field, encoding, then any values, then a line end;
-        // only encoding 3 takes no value.
+        // only None takes no value.
         switch (encode) {
-        case 3:
-            out.write('!');
+        case ZalveVelConstants.None:
+            out.write(ZalveVelConstants.Metadata);
             out.write(record); out.write(field); out.write(encode);
             out.writeln();
             break;
-        case 0:
-        case 1:
-        case 2:
-        case 4:
-        case 5:
-        case 6:
+        case ZalveVelConstants.BaseOffset:
+        case ZalveVelConstants.Default:
+        case ZalveVelConstants.Delta:
+        case ZalveVelConstants.SectionOffset:
+        case ZalveVelConstants.SectionStride:
+        case ZalveVelConstants.Stride:
             throw new BadRecordException("Too few arguments given to putMetadata (tag="+record+")");
         default:
             throw new BadRecordException("putMetadata (tag="+record+"): bad encoding "+encode);
@@ -145,23 +146,23 @@ record, int field, int encode, long value)
 +", record "+record+", field "+field);
         }
         f.setInterpretationType(encode);
-        // Encodings 0, 1, 2 and 4 take exactly one value, which is stored on the field before the
+        // BaseOffset, Default, Delta and SectionOffset take exactly one value, which is stored on the field before the
         // line is written.
         switch (encode) {
-        case 0:
-        case 1:
-        case 2:
-        case 4:
+        case ZalveVelConstants.BaseOffset:
+        case ZalveVelConstants.Default:
+        case ZalveVelConstants.Delta:
+        case ZalveVelConstants.SectionOffset:
             f.setValue(value);
-            out.write('!');
+            out.write(ZalveVelConstants.Metadata);
             out.write(record); out.write(field); out.write(encode);
             out.write(value);
             out.writeln();
             break;
-        case 3:
+        case ZalveVelConstants.None:
             throw new BadRecordException("Too many arguments given to putMetadata (tag="+record+")");
-        case 5:
-        case 6:
+        case ZalveVelConstants.SectionStride:
+        case ZalveVelConstants.Stride:
             throw new BadRecordException("putMetadata (tag="+record+"): stride and Section stride require 2 arguments");
         default:
             throw new BadRecordException("putMetadata (tag="+record+"): bad encoding "+encode);
@@ -186,20 +187,20 @@ record, int field, int encode, long value, long value2)
 +", record "+record+", field "+field);
         }
         f.setInterpretationType(encode);
-        // Only encodings 5 and 6 take two values, and both are stored on the field before the line
+        // Only SectionStride and Stride take two values, and both are stored on the field before the line
         // is written.
         switch (encode) {
-        case 0:
-        case 1:
-        case 2:
-        case 3:
-        case 4:
+        case ZalveVelConstants.BaseOffset:
+        case ZalveVelConstants.Default:
+        case ZalveVelConstants.Delta:
+        case ZalveVelConstants.None:
+        case ZalveVelConstants.SectionOffset:
             throw new BadRecordException("Too many arguments given to putMetadata (tag="+record+")");
-        case 5:
-        case 6:
+        case ZalveVelConstants.SectionStride:
+        case ZalveVelConstants.Stride:
             f.setValue(value);
             f.setValue2(value2);
-            out.write('!');
+            out.write(ZalveVelConstants.Metadata);
             out.write(record); out.write(field); out.write(encode);
             out.write(value); out.write(value2);
             out.writeln();
@@ -227,22 +228,22 @@ record, int field, int encode, String value)
 +", record "+record+", field "+field);
         }
         f.setInterpretationType(encode);
-        // Only encoding 1 carries a string value, which becomes the field's default.
+        // Only Default carries a string value, which becomes the field's default.
         switch (encode) {
-        case 0:
-        case 2:
-        case 4:
-        case 5:
-        case 6:
+        case ZalveVelConstants.BaseOffset:
+        case ZalveVelConstants.Delta:
+        case ZalveVelConstants.SectionOffset:
+        case ZalveVelConstants.SectionStride:
+        case ZalveVelConstants.Stride:
             throw new BadRecordException("Bad type for encoding"+encode+" (tag=" + record+")");
-        case 1:
+        case ZalveVelConstants.Default:
             f.setValue(value);
-            out.write('!');
+            out.write(ZalveVelConstants.Metadata);
             out.write(record); out.write(field); out.write(encode);
             out.write(value);
             out.writeln();
             break;
-        case 3:
+        case ZalveVelConstants.None:
             throw new BadRecordException("Too many arguments given to putMetadata (tag="+record+")");
         default:
             throw new BadRecordException("Bad encoding "+encode+" (tag="+record+")");

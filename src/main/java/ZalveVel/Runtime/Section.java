@@ -1,6 +1,7 @@
 package ZalveVel.Runtime;
 
 import ZalveVel.BadRecordException;
+import ZalveVel.ZalveVelConstants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -63,9 +64,9 @@ public abstract class Section {
         // The change is applied before anything is written, so a bad section or position throws
         // and leaves the output untouched.
         changeInterpretation(section, field, encode);
-        out.write('!');
+        out.write(ZalveVelConstants.Metadata);
         // A '*' in place of a record number marks a section header line.
-        out.write('*');
+        out.write(ZalveVelConstants.All);
         out.write(field);
         out.write(encode);
         out.writeln();
@@ -79,8 +80,8 @@ public abstract class Section {
                                              long value) 
         throws BadRecordException, IOException {
         changeInterpretation(section, field, encode, value);
-        out.write('!');
-        out.write('*');
+        out.write(ZalveVelConstants.Metadata);
+        out.write(ZalveVelConstants.All);
         out.write(field);
         out.write(encode);
         out.write(value);
@@ -96,8 +97,8 @@ public abstract class Section {
                                              long value, long v2) 
         throws BadRecordException, IOException {
         changeInterpretation(section, field, encode, value, v2);
-        out.write('!');
-        out.write('*');
+        out.write(ZalveVelConstants.Metadata);
+        out.write(ZalveVelConstants.All);
         out.write(field);
         out.write(encode);
         out.write(value);
@@ -112,8 +113,8 @@ public abstract class Section {
                                              int field, int encode, String s) 
         throws BadRecordException, IOException {
         changeInterpretation(section, field, encode, s);
-        out.write('!');
-        out.write('*');
+        out.write(ZalveVelConstants.Metadata);
+        out.write(ZalveVelConstants.All);
         out.write(field);
         out.write(encode);
         out.write(s);

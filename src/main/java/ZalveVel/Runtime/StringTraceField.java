@@ -2,9 +2,10 @@ package ZalveVel.Runtime;
 
 import ZalveVel.BadRecordException;
 import ZalveVel.Panic;
+import ZalveVel.ZalveVelConstants;
 
 /**
- * A field whose encoding may only be 1 or 3; any other encoding is rejected.
+ * A field whose encoding may only be Default or None; any other encoding is rejected.
  */
 public class StringTraceField extends TraceField {
     public String defaultValue;
@@ -32,7 +33,7 @@ public class StringTraceField extends TraceField {
     }
 
     public void setInterpretationType(int s) throws BadRecordException {
-        if (s != 3 && s != 1) {
+        if (s != ZalveVelConstants.None && s != ZalveVelConstants.Default) {
             throw new BadRecordException("cannot set an encoding other than None or Default in a StringTraceField");
         }
         encodingType = s;
@@ -55,9 +56,9 @@ public class StringTraceField extends TraceField {
     }
 
     String getValue() { 
-        // Encoding 3 holds no value. Otherwise the default is returned, which is null when the
+        // None holds no value. Otherwise the default is returned, which is null when the
         // field was built by the two-argument constructor.
-        if (encodingType != 3) return defaultValue;
+        if (encodingType != ZalveVelConstants.None) return defaultValue;
         Panic.panic("Cannot getValue of field with encoding none");
         return null;
     }    

@@ -2,6 +2,7 @@ package ZalveVel.Runtime;
 
 import ZalveVel.BadRecordException;
 import ZalveVel.Panic;
+import ZalveVel.ZalveVelConstants;
 
 import java.io.IOException;
 import java.util.List;
@@ -115,9 +116,9 @@ public class ZalveVelState {
         int tag;
         for (; ; ) {
             tag = rdr.readTag();
-            if (tag == -2)  // section metadata record
+            if (tag == ZalveVelConstants.SectionTag)  // section metadata record
                 setSection((int) rdr.readNum());
-            else if (tag == -3) {
+            else if (tag == ZalveVelConstants.MetadataTag) {
                 int num = 0;
                 int fldnum;
                 int interpretation;
@@ -129,7 +130,7 @@ public class ZalveVelState {
                 // by field number. Any other tag is read as every number is (decimal, 0x hex or
                 // leading-0 octal) and must name an existing record and field in the current section.
                 recTag = rdr.readAny();
-                if (recTag.charAt(0) == '*')
+                if (recTag.charAt(0) == ZalveVelConstants.All)
                     isRelative = true;
                 fldnum = (int) rdr.readNum();
                 interpretation = (int) rdr.readNum();
@@ -145,22 +146,22 @@ public class ZalveVelState {
                 }
                 // An unknown interpretation reads no values.
                 switch (interpretation) {
-                    case 0:  // base offset encoding
+                    case ZalveVelConstants.BaseOffset:  // base offset encoding
                         if (!isRelative)
                             try {
                                 TraceField f = sections[currentSection].records[num].fields[fldnum];
-                                f.setInterpretationType(0);
+                                f.setInterpretationType(ZalveVelConstants.BaseOffset);
                                 f.setValue(rdr.readNum());
                             } catch (ClassCastException e3) {
                                 Panic.panic("Cannot set a baseOffset encoding for a non-numeric type");
                             }
                         else
-                            Section.changeInterpretation(currentSection, fldnum, 0, rdr.readNum());
+                            Section.changeInterpretation(currentSection, fldnum, ZalveVelConstants.BaseOffset, rdr.readNum());
                         break;
-                    case 1:    // constant value encoding
+                    case ZalveVelConstants.Default:    // constant value encoding
                         if (!isRelative) {
                             TraceField f = sections[currentSection].records[num].fields[fldnum];
-                            f.setInterpretationType(1);
+                            f.setInterpretationType(ZalveVelConstants.Default);
                             // A non-relative constant string is read as a quoted string; the
                             // relative form always reads a number.
                             if (f instanceof StringTraceField) // string fields take a string value
@@ -169,40 +170,40 @@ public class ZalveVelState {
                                 f.setValue(rdr.readNum());
                             break;
                         } else
-                            Section.changeInterpretation(currentSection, fldnum, 1, rdr.readNum());
+                            Section.changeInterpretation(currentSection, fldnum, ZalveVelConstants.Default, rdr.readNum());
                         break;
-                    case 2:  // delta encoding
+                    case ZalveVelConstants.Delta:  // delta encoding
                         if (!isRelative)
                             try {
                                 TraceField f = sections[currentSection].records[num].fields[fldnum];
-                                f.setInterpretationType(2);
+                                f.setInterpretationType(ZalveVelConstants.Delta);
                                 f.setValue(rdr.readNum());
                             } catch (ClassCastException e3) {
                                 Panic.panic("Cannot set a delta encoding for a non-numeric type");
                             }
                         else
-                            Section.changeInterpretation(currentSection, fldnum, 2, rdr.readNum());
+                            Section.changeInterpretation(currentSection, fldnum, ZalveVelConstants.Delta, rdr.readNum());
                         break;
-                    case 3:  // no encoding
+                    case ZalveVelConstants.None:  // no encoding
                         if (!isRelative)
-                            sections[currentSection].records[num].fields[fldnum].setInterpretationType(3);
+                            sections[currentSection].records[num].fields[fldnum].setInterpretationType(ZalveVelConstants.None);
                         else
-                            Section.changeInterpretation(currentSection, fldnum, 3);
+                            Section.changeInterpretation(currentSection, fldnum, ZalveVelConstants.None);
                         break;
-                    case 4:  // sectionOffset
+                    case ZalveVelConstants.SectionOffset:  // sectionOffset
                         // A non-relative sectionOffset takes no value, while the relative form
                         // reads one.
                         if (!isRelative)
                             try {
-                                sections[currentSection].records[num].fields[fldnum].setInterpretationType(4);
+                                sections[currentSection].records[num].fields[fldnum].setInterpretationType(ZalveVelConstants.SectionOffset);
                             } catch (ClassCastException e3) {
                                 Panic.panic("Can only set sectionOffset encoding for index types");
                             }
                         else
-                            Section.changeInterpretation(currentSection, fldnum, 4, rdr.readNum());
+                            Section.changeInterpretation(currentSection, fldnum, ZalveVelConstants.SectionOffset, rdr.readNum());
                         break;
 
-                    case 5:  // sectionStride
+                    case ZalveVelConstants.SectionStride:  // sectionStride
                         // Both values are read before branching, so both forms consume the same
                         // tokens.
                         long offset = rdr.readNum();
@@ -210,30 +211,30 @@ public class ZalveVelState {
                         if (!isRelative)
                             try {
                                 TraceField f = sections[currentSection].records[num].fields[fldnum];
-                                f.setInterpretationType(5);
+                                f.setInterpretationType(ZalveVelConstants.SectionStride);
                                 f.setValue(offset);
                                 f.setValue2(stride);
                             } catch (ClassCastException e3) {
                                 Panic.panic("Can only set sectionStride encoding for index types");
                             }
                         else
-                            Section.changeInterpretation(currentSection, fldnum, 5, offset, stride);
+                            Section.changeInterpretation(currentSection, fldnum, ZalveVelConstants.SectionStride, offset, stride);
                         break;
-                    case 6:  // stride encoding
+                    case ZalveVelConstants.Stride:  // stride encoding
                         // Read before branching for the same reason as sectionStride.
                         long base = rdr.readNum();
                         long delta = rdr.readNum();
                         if (!isRelative)
                             try {
                                 TraceField f = sections[currentSection].records[num].fields[fldnum];
-                                f.setInterpretationType(6);
+                                f.setInterpretationType(ZalveVelConstants.Stride);
                                 f.setValue(base);
                                 f.setValue2(delta);
                             } catch (ClassCastException e3) {
                                 Panic.panic("Cannot set a stride encoding for a non-numeric type");
                             }
                         else
-                            Section.changeInterpretation(currentSection, fldnum, 6, base, delta);
+                            Section.changeInterpretation(currentSection, fldnum, ZalveVelConstants.Stride, base, delta);
                         break;
 
                 }
@@ -248,24 +249,24 @@ public class ZalveVelState {
      */
     public static long readNum(LowLevelReader rdr, NumTraceField fld) throws BadRecordException, IOException {
         switch (fld.getInterpretationType()) {
-            case 0: // offset
+            case ZalveVelConstants.BaseOffset: // offset
                 return (fld.getValue() + rdr.readNum());
-            case 2:
+            case ZalveVelConstants.Delta:
                 long val = fld.getValue() + rdr.readNum();
                 fld.setValue(val);
                 return val;
-            case 1:
+            case ZalveVelConstants.Default:
                 return fld.getValue();
-            case 3:
+            case ZalveVelConstants.None:
                 return rdr.readNum();
-            case 6:
+            case ZalveVelConstants.Stride:
                 long old = fld.getValue();
                 fld.setValue(old + fld.getValue2());
                 return old;
-            case 4:
+            case ZalveVelConstants.SectionOffset:
                 Panic.panic("readNum: cannot read a number into a sectionOffset");
                 break;
-            case 5:
+            case ZalveVelConstants.SectionStride:
                 Panic.panic("readNum: cannot read a number into a sectionOffset");
                 break;
         }
@@ -275,16 +276,16 @@ public class ZalveVelState {
     public static String readString(LowLevelReader rdr, StringTraceField fld) throws BadRecordException, IOException {
         // Only the constant and none encodings apply to strings; constant reads nothing.
         switch (fld.getInterpretationType()) {
-            case 0:
-            case 2:
-            case 4:
-            case 5:
-            case 6:
+            case ZalveVelConstants.BaseOffset:
+            case ZalveVelConstants.Delta:
+            case ZalveVelConstants.SectionOffset:
+            case ZalveVelConstants.SectionStride:
+            case ZalveVelConstants.Stride:
                 Panic.panic("Cannot read numeric value into a string");
                 break;
-            case 1:
+            case ZalveVelConstants.Default:
                 return fld.getValue();
-            case 3:
+            case ZalveVelConstants.None:
                 return rdr.readString();
         }
         return null;
@@ -300,15 +301,15 @@ public class ZalveVelState {
         // Constant returns null and reads nothing. With sectionStride at position 2 and stride 3,
         // this returns record 2 and stores 5 for the next call.
         switch (fld.getInterpretationType()) {
-            case 0:
-            case 2:
-            case 3:
-            case 6:
+            case ZalveVelConstants.BaseOffset:
+            case ZalveVelConstants.Delta:
+            case ZalveVelConstants.None:
+            case ZalveVelConstants.Stride:
                 Panic.panic("Cannot read numeric value into an index");
                 break;
-            case 1:
+            case ZalveVelConstants.Default:
                 return null;
-            case 4:
+            case ZalveVelConstants.SectionOffset:
                 // sectionOffset reads an absolute position in the list.
                 int target = (int) rdr.readNum();
                 List list = fld.getRecords();
@@ -316,7 +317,7 @@ public class ZalveVelState {
                     return new Index((Record) list.get(target), target);
                 else
                     throw new BadRecordException("Invalid sectionOffset " + target);
-            case 5:
+            case ZalveVelConstants.SectionStride:
                 long ltarget = fld.getValue();
                 // The position advances before the bounds check, so an out-of-range read still
                 // moves it on.
@@ -348,7 +349,7 @@ public class ZalveVelState {
     public static void putSection(LowLevelWriter wrt, int num) throws BadRecordException, IOException {
         // Switching first means an invalid number throws before anything is written.
         setSection(num);
-        wrt.write('$');
+        wrt.write(ZalveVelConstants.Section);
         wrt.write(num);
         wrt.writeln();
     }
