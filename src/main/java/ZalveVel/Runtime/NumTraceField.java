@@ -11,17 +11,17 @@ import ZalveVel.ZalveVelConstants;
 public class NumTraceField extends TraceField {
 
     /**
-     * encoding1 holds the base, constant or running total; encoding2 holds the stride delta.
+     * value holds the base, constant or running total; value2 holds the stride delta.
      */
-    private long encoding1, encoding2;
+    private long value, value2;
 
     public NumTraceField(String name, int encoding, long offset, long stride) {
         super(name);
         try {
             // If the encoding is rejected, the panic runs and offset and stride are not stored.
             setInterpretationType(encoding);
-            encoding1 = offset;
-            encoding2 = stride;
+            value = offset;
+            value2 = stride;
         } catch (BadRecordException e) {
             Panic.panic("Cannot create NumTraceField for " + name);
         }
@@ -44,7 +44,7 @@ public class NumTraceField extends TraceField {
     }
 
     void setValue(long n) throws BadRecordException {
-        encoding1 = n;
+        value = n;
     }
 
     void setValue(String val) throws BadRecordException {
@@ -52,13 +52,13 @@ public class NumTraceField extends TraceField {
     }
 
     void setValue2(long stride) throws BadRecordException {
-        encoding2 = stride;
+        value2 = stride;
     }
 
     long getValue() {
         // None keeps no stored value.
         if (encodingType != ZalveVelConstants.None)
-            return encoding1;
+            return value;
         else {
             Panic.panic("Cannot getValue of field with encoding none");
             return 0;
@@ -71,6 +71,6 @@ public class NumTraceField extends TraceField {
             Panic.panic("Cannot getValue2 of fields with non-stride encodings");
             return 0;
         }
-        return encoding2;
+        return value2;
     }
 }

@@ -41,14 +41,14 @@ public abstract class Section {
     /**
      * Must run before any initLookupList call, and replaces any earlier table.
      */
-    static void initLookup(int totalsections, int totalrecords) {
-        lookupField = new List[totalsections][totalrecords];
+    static void initLookup(int totalsections, int totalpositions) {
+        lookupField = new List[totalsections][totalpositions];
     }
-    public static void initLookupList(int section, int record) {
-        lookupField[section][record] = new ArrayList();
+    public static void initLookupList(int section, int position) {
+        lookupField[section][position] = new ArrayList();
     }
-    static void addLookupField(int s, int r, TraceField field) {
-        lookupField[s][r].add(field);
+    static void addLookupField(int section, int position, TraceField field) {
+        lookupField[section][position].add(field);
     }
 
 
