@@ -146,8 +146,8 @@ record, int field, int encode, long value)
 +", record "+record+", field "+field);
         }
         f.setInterpretationType(encode);
-        // BaseOffset, Default, Delta and SectionOffset take exactly one value, which is stored on the field before the
-        // line is written.
+        // BaseOffset, Default, Delta and SectionOffset take exactly one value, which is stored on the
+        // field before the line is written.
         switch (encode) {
         case ZalveVelConstants.BaseOffset:
         case ZalveVelConstants.Default:
@@ -187,8 +187,8 @@ record, int field, int encode, long value, long value2)
 +", record "+record+", field "+field);
         }
         f.setInterpretationType(encode);
-        // Only SectionStride and Stride take two values, and both are stored on the field before the line
-        // is written.
+        // Only SectionStride and Stride take two values, and both are stored on the field before the
+        // line is written.
         switch (encode) {
         case ZalveVelConstants.BaseOffset:
         case ZalveVelConstants.Default:
